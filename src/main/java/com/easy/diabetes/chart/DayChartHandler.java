@@ -1,0 +1,115 @@
+package com.easy.diabetes.chart;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.easy.diabetes.R;
+import com.easy.diabetes.dao.QueryHelper;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.jalteren.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+
+/**
+ * Chart for day
+ *
+ */
+public class DayChartHandler extends BaseChartHandler {
+    /**
+     * time is stored in milliseconds, hence /1000 for 'unixepoch'; without 'localtime' strftime
+     * yields the UTC date. The argument is the day as yyyy-MM-dd.
+     */
+    private final static String HOUR_SQL = "select strftime('%Y-%m-%d', time/1000, 'unixepoch') as year_month_day, time,  value  " +
+            "from measure where year_month_day = ? order by time";
+
+
+    /**
+     * Labels of the last built chart: the entry at x = i has label xValues[i]. getXAxisFormatter
+     * reads it, so it must be rebuilt with each chart.
+     */
+    final ArrayList<String> xValues = new ArrayList<String>();
+
+    public DayChartHandler(Context ctx, SQLiteDatabase db) {
+        super(ctx, db);
+    }
+
+    @Override
+    public String getName() {
+        return mCtx.getString(R.string.chart_time_filter_day);
+    }
+
+    @Override
+    public boolean hasNext(DateTime lastTime, DateTime current) {
+        // Compares calendar days, not times: if the last measure is on day N and current is any
+        // hour of day N-1, tomorrow is day N and the result is true.
+        final LocalDate lastDate = new LocalDate(lastTime);
+        // Tomorrow
+        final LocalDate nextDate = new LocalDate(current.plusDays(1));
+        return !nextDate.isAfter(lastDate);
+    }
+
+    @Override
+    public boolean hasBefore(DateTime firstTime, DateTime current) {
+        final LocalDate firstDate = new LocalDate(firstTime);
+        // Yesterday
+        final LocalDate previousDate = new LocalDate(current.minusDays(1));
+        return !previousDate.isBefore(firstDate);
+    }
+
+    @Override
+    public DateTime next(DateTime current) {
+        return current.plusDays(1);
+    }
+
+    @Override
+    public DateTime before(DateTime current) {
+        return current.minusDays(1);
+    }
+
+    @Override
+    public LineDataSet buildLineData(DateTime current, String category) {
+        final Cursor cursor = QueryHelper.selectList(mDb, HOUR_SQL, new String[]{current.toString("yyyy-MM-dd", null)});
+        final ArrayList<Entry> entries = new ArrayList<Entry>();
+        DateTimeFormat.forPattern("HH:mm");
+
+        // X positions are row indexes, so points are evenly spaced whatever the time gap; measures
+        // at 08:15 and 12:40 sit at x=0 and x=1.
+        int i = 0;
+        xValues.clear();
+        while (cursor.moveToNext()) {
+            final Date time = new Date(cursor.getLong(1));
+            final float value = cursor.getFloat(2);
+            xValues.add(StringUtil.formatTime(time, mCtx));
+            entries.add(new Entry(i++, value));
+        }
+        cursor.close();
+        // The labels were cleared above, so after an empty day the axis formatter also returns
+        // null.
+        if (xValues.size() == 0) {
+            return null;
+        }
+        return new LineDataSet(entries, null);
+    }
+
+    @Override
+    public String getCurrentTimeFormatted(DateTime current) {
+        return (String) StringUtil.formatDate(R.string.chart_handler_day_formatter, current.toDate(), mCtx);
+    }
+
+    @Override
+    public String getXAxisFormatter(float value) {
+        // Fractional values are truncated, so 1.7 reads label 1; empty or out-of-range input
+        // returns null.
+        if (xValues.isEmpty() || value < 0 || value >= xValues.size()) {
+            return null;
+        }
+        return xValues.get((int) value);
+    }
+}

@@ -1,0 +1,89 @@
+package com.easy.diabetes.data;
+
+import android.content.Context;
+
+import com.easy.diabetes.R;
+import com.easy.diabetes.dao.DaoMaster;
+import com.easy.diabetes.dao.Measure;
+import com.easy.diabetes.util.FormattingUtil;
+import com.jalteren.util.PreferencesUtil;
+
+import de.greenrobot.dao.query.LazyList;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Date;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CsvExporter extends Exporter {
+	/**
+	 * Both dates are formatted as yyyy-MM-dd, giving export_YYYY-MM-DD_YYYY-MM-DD.csv.
+	 */
+	private static final String FILENAME = "export_%tF_%tF.csv";
+	/**
+	 * Semicolon-separated with CRLF line endings. The time appears as date, 'T', then time, so the
+	 * same Date is passed twice. Values are written as they are, without quoting.
+	 */
+	private static final String CSV_LINE = "%tFT%tT;%s;%s;%s;%s\r\n";
+	private static final String CSV_HEADER = "%s;%s;%s;%s;%s\r\n";
+
+	final Logger log = LoggerFactory.getLogger(Exporter.class);
+
+	CsvExporter(DaoMaster dao, Context context) {
+		super(dao, context);
+	}
+
+	@Override
+	protected File writeFile(Date startDate, Date endDate,
+			LazyList<Measure> measures, File dir) throws IOException {
+		File file = new File(dir, String.format(FILENAME, startDate, endDate));
+
+		log.info("Write data to file {}", file.getAbsolutePath());
+
+		FileWriter out = null;
+		try {
+			file.createNewFile();
+			out = new FileWriter(file);
+
+			out.write(String.format(CSV_HEADER,
+					mContext.getString(R.string.gen_time),
+					mContext.getString(R.string.gen_measure),
+					mContext.getString(R.string.gen_measure_unit),
+					mContext.getString(R.string.gen_categories),
+					mContext.getString(R.string.gen_notes)));
+
+			// Every row gets the current unit preference, not a unit stored with the measure.
+			for (Measure measure : measures) {
+				String line = String.format(CSV_LINE, measure.getTime(),
+						measure.getTime(),
+						FormattingUtil.formatGlucoseMeasure(mContext,
+								measure.getValue()),
+						PreferencesUtil.getString(mContext,
+								"glucose_unit"),
+						measure.getCategory(),
+						measure.getNote());
+
+				log.trace("Write the line to file {}", line);
+				out.write(line);
+			}
+		} catch (IOException ex) {
+			log.error("Error {}", ex);
+			throw ex;
+		} finally {
+			// Write errors are rethrown, but errors while flushing or closing are ignored.
+			if (out != null) {
+				try {
+					out.flush();
+					out.close();
+				} catch (IOException e) {
+					// Do nothing.
+				}
+			}
+		}
+
+		return file;
+	}
+}

@@ -1,0 +1,13 @@
+package org.slf4j.impl;
+
+/**
+ * Parser.
+ */
+/*package*/
+interface Parser {
+
+    /**
+     * @return Configuration.
+     */
+    public Descriptor parse();
+}
