@@ -1,0 +1,14 @@
+/* Stand-in for MPAndroidChart (not served by any registry): keeps what it is given so the app runs and tests can read it; draws nothing. */
+package com.github.mikephil.charting.data;
+
+public class PieData {
+    private final PieDataSet mDataSet;
+
+    public PieData(PieDataSet dataSet) {
+        mDataSet = dataSet;
+    }
+
+    public PieDataSet getDataSet() {
+        return mDataSet;
+    }
+}

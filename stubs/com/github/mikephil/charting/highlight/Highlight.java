@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (not served by any registry): keeps what it is given so the app runs and tests can read it; draws nothing. */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
