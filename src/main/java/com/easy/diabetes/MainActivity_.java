@@ -71,6 +71,9 @@ public final class MainActivity_
             case R.id.action_settings:
                 openSettings();
                 return true;
+            case R.id.action_export:
+                chooseExportFormat();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -14,9 +14,9 @@ import org.slf4j.LoggerFactory;
 
 public final class QueryHelper {
 
-	static final String FIRST_TIME_MEASURE_SQL = "SELECT MIN(time) FROM Measure";
+	public static final String FIRST_TIME_MEASURE_SQL = "SELECT MIN(time) FROM Measure";
 	
-	static final String LAST_TIME_MEASURE_SQL = "SELECT MAX(time) FROM Measure";
+	public static final String LAST_TIME_MEASURE_SQL = "SELECT MAX(time) FROM Measure";
 	
 	private static final Logger log = LoggerFactory.getLogger(QueryHelper.class);
 	
