@@ -336,7 +336,7 @@ public class StatFragment extends BaseFragment {
             if (countHypo > 0) {
                 PieEntry lowEntry = new PieEntry(countHypo, getString(R.string.gen_level_hypo));
                 dataSet.addEntry(lowEntry);
-                dataSet.addColor(getResources().getColor(R.color.level_hyper_color));
+                dataSet.addColor(getResources().getColor(R.color.level_hypo_color));
             }
             if (countNormal > 0) {
                 PieEntry normalEntry = new PieEntry(countNormal, getString(R.string.gen_level_normal));
@@ -346,7 +346,7 @@ public class StatFragment extends BaseFragment {
             if (countHyper > 0) {
                 PieEntry hyperEntry = new PieEntry(countHyper, getString(R.string.gen_level_hyper));
                 dataSet.addEntry(hyperEntry);
-                dataSet.addColor(getResources().getColor(R.color.level_hypo_color));
+                dataSet.addColor(getResources().getColor(R.color.level_hyper_color));
             }
 
             dataSet.setValueTextSize(14);
