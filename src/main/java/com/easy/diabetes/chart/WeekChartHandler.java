@@ -41,11 +41,10 @@ public class WeekChartHandler extends BaseChartHandler {
 
         // Compares calendar dates only, so the time of day on either side is ignored.
         LocalDate lastMeasureTimeCleaned = new LocalDate(lastMeasure);
-        LocalDate nextMeasureTime = new LocalDate(position.plusDays(7));
+        LocalDate nextMeasureTime = new LocalDate(position.plusDays(7)).withDayOfWeek(1);
 
-        // There is a next page while the date one week ahead is on or before the last measure's
-        // date. For example, with the position on day 1 and the last measure on day 8, day 8 is
-        // not after day 8, so this returns true.
+        // There is a next page while the Monday of the next week is on or before the last
+        // measure's date, i.e. the last measure lies in a later week.
         return !nextMeasureTime.isAfter(lastMeasureTimeCleaned);
     }
 
@@ -53,12 +52,12 @@ public class WeekChartHandler extends BaseChartHandler {
     public boolean hasBefore(DateTime firstMeasure, DateTime position) {
 
         LocalDate firstMeasureTimeCleaned = new LocalDate(firstMeasure);
-        LocalDate beforeMeasureTime = new LocalDate(position.minusWeeks(1));
+        LocalDate beforeMeasureTime = new LocalDate(position.minusWeeks(1)).withDayOfWeek(7);
 
         log.info("firstMeasureTimeCleaned:" + firstMeasureTimeCleaned);
         log.info("beforeMeasureTime:" + beforeMeasureTime);
-        // There is a previous page while the date one week back is on or after the first measure's
-        // date.
+        // There is a previous page while the Sunday of the previous week is on or after the first
+        // measure's date, i.e. the first measure lies in an earlier week.
         return !beforeMeasureTime.isBefore(firstMeasureTimeCleaned);
     }
 
@@ -155,9 +154,9 @@ public class WeekChartHandler extends BaseChartHandler {
         }
 
         Calendar currentCal = Calendar.getInstance();
-        // The value is passed directly as Calendar.DAY_OF_WEEK on today's date. The label is the
-        // short day name in the default locale, capitalized.
-        currentCal.set(Calendar.DAY_OF_WEEK, (int) day);
+        // x runs 1..7 Monday..Sunday; Calendar.DAY_OF_WEEK runs 1..7 Sunday..Saturday. The label is
+        // the short day name in the default locale, capitalized.
+        currentCal.set(Calendar.DAY_OF_WEEK, (int) day % 7 + 1);
         return WordUtils.capitalize(new SimpleDateFormat("E").format(currentCal.getTime()));
     }
 

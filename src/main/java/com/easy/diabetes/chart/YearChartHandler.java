@@ -104,8 +104,9 @@ public class YearChartHandler extends BaseChartHandler implements ChartHandler {
 	public String getXAxisFormatter(float value) {
         // Formateo de los nombres de los meses
         final Calendar currentCal = Calendar.getInstance();
-        // The value is treated as a Calendar.MONTH index on today's date, so 0 gives January's
-        // short name.
+        // The value is treated as a Calendar.MONTH index, so 0 gives January's short name; day 1
+        // first so the month does not roll over.
+        currentCal.set(Calendar.DAY_OF_MONTH, 1);
         currentCal.set(Calendar.MONTH, (int) value);
         return WordUtils.capitalize((String) StringUtil.formatDate("MMM", currentCal.getTime()));
 	}
