@@ -11,16 +11,14 @@ import com.easy.diabetes.R;
 import com.easy.diabetes.dao.Measure;
 import com.easy.diabetes.util.FormattingUtil;
 import com.jalteren.adapter.LazyListAdapter;
-import com.jalteren.util.DateUtil;
 import com.jalteren.util.PreferencesUtil;
 import com.jalteren.util.StringUtil;
 import com.jalteren.util.ViewUtil;
 
 import de.greenrobot.dao.query.LazyList;
 
-import java.util.Calendar;
-
 import org.apache.commons.lang3.text.WordUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Allow to quickly display measure information.
@@ -53,9 +51,8 @@ public class HistoryListAdapter extends LazyListAdapter<Measure> {
             // Only neighbouring rows are compared, so measures of one day must be adjacent in the
             // list.
             Measure beforeObject = getItem(position - 1);
-            // New section when the day of year differs from the previous item
-            showSection = DateUtil.getDateValue(Calendar.DAY_OF_YEAR, beforeObject.getTime())
-                    != DateUtil.getDateValue(Calendar.DAY_OF_YEAR, measure.getTime());
+            // New section when the day differs from the previous item
+            showSection = !DateUtils.isSameDay(beforeObject.getTime(), measure.getTime());
         }
         TextView sectionView = (TextView) view.findViewById(R.id.text_view_section);
         if (showSection) {
