@@ -42,6 +42,8 @@ public class CategoryActivityTest {
         AlertDialog add = dialog(activity);
         ((EditText) add.findViewById(R.id.edit_text_add_category)).setText("Snack");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, list.getAdapter().getCount());
 
         activity.onCreateContextMenu(new ContextMenuBuilder(activity), list,
                 new AdapterView.AdapterContextMenuInfo(null, 1, 1));
