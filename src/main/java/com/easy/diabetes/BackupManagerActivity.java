@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.easy.diabetes.adapter.BackupManagerAdapter;
 import com.easy.diabetes.data.BackupManager;
+import com.jalteren.dialog.ErrorDialogFragment;
 import com.jalteren.exception.ExternalStorageIOException;
 import com.jalteren.exception.ExternalStorageNotWritableException;
 import com.jalteren.manager.DialogManager;
@@ -162,7 +163,7 @@ public class BackupManagerActivity extends BaseActivity {
         } catch (Exception e) {
             log.error(null, e);
             mDialogManager
-                    .showErrorDialog(1);
+                    .showErrorDialogByType(ErrorDialogFragment.ERROR_READ_ON_EXTERNAL_STORAGE);
         }
     }
 

@@ -17,6 +17,7 @@ public class ErrorDialogFragment extends AlertDialogFragment {
 	
 	@Override
 	protected void onBuildDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
+		super.onBuildDialog(builder, savedInstanceState);
 		builder.setPositiveButton(android.R.string.ok, null);
 	}
 	

@@ -179,7 +179,7 @@ public class DialogManager {
     public void showErrorDialog(String title, String body) {
         ErrorDialogFragment edf = new ErrorDialogFragment();
         edf.setTitle(title);
-        edf.setTitle(body);
+        edf.setMessage(body);
         show(edf);
     }
     

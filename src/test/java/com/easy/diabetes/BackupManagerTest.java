@@ -1,0 +1,144 @@
+package com.easy.diabetes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.easy.diabetes.dao.DaoSession;
+import com.easy.diabetes.dao.Measure;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Date;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupManagerTest {
+
+    /** A new session each time, so nothing is read from another session's cache. */
+    private DaoSession session() {
+        return DiabetesApplication_.getInstance().buildWritableSession();
+    }
+
+    @Before
+    public void setUp() {
+        BackgroundExecutor.setExecutor(Runnable::run);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private BackupManagerActivity start() {
+        BackupManagerActivity activity = Robolectric.buildActivity(BackupManagerActivity_.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the context menu of the first backup, picks the item and confirms its dialog. */
+    private void confirm(BackupManagerActivity activity, int itemId) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        activity.onCreateContextMenu(new ContextMenuBuilder(activity), list, new AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        activity.onContextItemSelected(new RoboMenuItem(itemId));
+        idle();
+        ((AlertDialog) dialog(activity).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private DialogFragment dialog(BackupManagerActivity activity) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag("isidefragmentdialog");
+    }
+
+    private void assertError(BackupManagerActivity activity, String title, String message) {
+        AlertDialog d = (AlertDialog) dialog(activity).getDialog();
+        assertEquals(title, shadowOf(d).getTitle().toString());
+        assertEquals(message, shadowOf(d).getMessage().toString());
+        assertTrue(d.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+    }
+
+    @Test
+    public void createChangeRestoreAndDelete() {
+        session().getMeasureDao().insert(new Measure(null, new Date(1000000L), 123f, "note", "Breakfast"));
+        int categories = (int) session().getCategoryDao().count();
+        BackupManagerActivity activity = start();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        assertTrue(activity.findViewById(android.R.id.empty).isShown());
+
+        activity.findViewById(R.id.fab_create_backup).performClick();
+        idle();
+        assertEquals("Backup created", ShadowToast.getTextOfLatestToast());
+        File file = (File) list.getAdapter().getItem(0);
+        String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString();
+        assertTrue(name.matches("default_\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d\\.xml"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "EasyMobile/Diabetes/" + name), file);
+        assertTrue(list.isShown());
+
+        session().getMeasureDao().deleteAll();
+        session().getMeasureDao().insert(new Measure(null, new Date(), 50f, "", ""));
+        session().getCategoryDao().deleteAll();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("glucose_unit", "mmol/l").commit();
+
+        confirm(activity, R.id.action_restore);
+        Measure m = session().getMeasureDao().queryBuilder().unique();
+        assertEquals(123f, m.getValue(), 0f);
+        assertEquals(new Date(1000000L), m.getTime());
+        assertEquals("note Breakfast", m.getNote() + " " + m.getCategory());
+        assertEquals(categories, session().getCategoryDao().count());
+        assertEquals("mg/dl", PreferenceManager.getDefaultSharedPreferences(activity).getString("glucose_unit", null));
+
+        confirm(activity, R.id.action_delete);
+        assertFalse(file.exists());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void storageErrorsShowTitleAndMessage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertError(start(), "Read error", "Unable to read external storage.");
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        BackupManagerActivity activity = start();
+        activity.findViewById(R.id.fab_create_backup).performClick();
+        idle();
+        assertError(activity, "Storage unavailable", "External storage is not mounted.");
+    }
+
+    @Test
+    public void brokenFileLeavesDataAndShowsParseError() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "EasyMobile/Diabetes");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "broken.xml"))) {
+            w.write("<xmlBackup><measures>");
+        }
+        session().getMeasureDao().insert(new Measure(null, new Date(), 99f, "", ""));
+        long categories = session().getCategoryDao().count();
+        BackupManagerActivity activity = start();
+
+        confirm(activity, R.id.action_restore);
+        assertError(activity, "Error", "This file is not a valid backup");
+        assertEquals(99f, session().getMeasureDao().queryBuilder().unique().getValue(), 0f);
+        assertEquals(categories, session().getCategoryDao().count());
+    }
+}
