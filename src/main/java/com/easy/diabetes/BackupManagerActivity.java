@@ -198,6 +198,8 @@ public class BackupManagerActivity extends BaseActivity {
         mAdapter.getItem(position).delete();
         mAdapter.remove(mAdapter.getItem(position));
         mAdapter.notifyDataSetInvalidated();
+        // Reloaded so that the empty text shows once the last backup is gone.
+        loadBackupList();
     }
 
     /**

@@ -111,6 +111,7 @@ public class BackupManagerTest {
         confirm(activity, R.id.action_delete);
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getCount());
+        assertTrue(activity.findViewById(android.R.id.empty).isShown());
     }
 
     @Test
