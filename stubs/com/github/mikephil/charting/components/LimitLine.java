@@ -3,7 +3,6 @@ package com.github.mikephil.charting.components;
 
 public class LimitLine {
     private final float mLimit;
-    private int mLineColor;
 
     public LimitLine(float limit) {
         mLimit = limit;
@@ -17,11 +16,6 @@ public class LimitLine {
     }
 
     public void setLineColor(int color) {
-        mLineColor = color;
-    }
-
-    public int getLineColor() {
-        return mLineColor;
     }
 
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {

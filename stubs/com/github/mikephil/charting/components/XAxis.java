@@ -6,17 +6,10 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 public class XAxis extends AxisBase {
     public enum XAxisPosition { BOTTOM }
 
-    private IAxisValueFormatter mValueFormatter;
-
     public void setPosition(XAxisPosition position) {
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
-        mValueFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 
     public void setGranularity(float granularity) {

@@ -7,7 +7,6 @@ import java.util.List;
 
 public abstract class DataSet<E> {
     private final List<E> mValues;
-    private IValueFormatter mValueFormatter;
 
     DataSet(List<E> values) {
         mValues = values;
@@ -32,10 +31,5 @@ public abstract class DataSet<E> {
     }
 
     public void setValueFormatter(IValueFormatter formatter) {
-        mValueFormatter = formatter;
-    }
-
-    public IValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 }
