@@ -3,7 +3,9 @@ package com.easy.diabetes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -63,5 +65,14 @@ public class StartTest {
         assertEquals("mg/dl", prefs.getString("glucose_unit", null));
         assertEquals(70f, Float.parseFloat(prefs.getString("glucose_range_low", null)), 0f);
         assertEquals(180f, Float.parseFloat(prefs.getString("glucose_range_high", null)), 0f);
+
+        // Backups need the storage permission, which the start asks for.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The sections' Settings item opens the settings screen.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
+        assertEquals(SettingsActivity_.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
