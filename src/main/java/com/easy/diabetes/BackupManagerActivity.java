@@ -13,6 +13,7 @@ import com.easy.diabetes.adapter.BackupManagerAdapter;
 import com.easy.diabetes.data.BackupManager;
 import com.jalteren.dialog.ErrorDialogFragment;
 import com.jalteren.exception.ExternalStorageIOException;
+import com.jalteren.exception.ExternalStorageNotReadableException;
 import com.jalteren.exception.ExternalStorageNotWritableException;
 import com.jalteren.manager.DialogManager;
 import com.jalteren.util.LangUtil;
@@ -178,7 +179,8 @@ public class BackupManagerActivity extends BaseActivity {
 
         try {
             mManager.restoreBackup(f);
-        } catch (ExternalStorageNotWritableException e) {
+            showUiToast(R.string.toast_restore);
+        } catch (ExternalStorageNotReadableException e) {
             log.error(null, e);
             mDialogManager
                     .showErrorDialogByType(1);
@@ -187,7 +189,6 @@ public class BackupManagerActivity extends BaseActivity {
             mDialogManager
                     .showErrorDialog(R.string.dialog_error_parse_backup_message);
         }
-        showUiToast(R.string.toast_restore);
     }
 
     /**

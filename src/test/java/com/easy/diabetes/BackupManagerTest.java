@@ -2,14 +2,19 @@ package com.easy.diabetes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,10 +23,13 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.easy.diabetes.dao.DaoSession;
 import com.easy.diabetes.dao.Measure;
+import com.easy.diabetes.dao.MeasureDao;
+import com.easy.diabetes.fragment.SettingsFragment;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Date;
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
@@ -29,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +137,7 @@ public class BackupManagerTest {
     }
 
     @Test
-    public void brokenFileLeavesDataAndShowsParseError() throws Exception {
+    public void failedRestoresLeaveDataAndSayWhy() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "EasyMobile/Diabetes");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "broken.xml"))) {
@@ -139,7 +149,72 @@ public class BackupManagerTest {
 
         confirm(activity, R.id.action_restore);
         assertError(activity, "Error", "This file is not a valid backup");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ((AlertDialog) dialog(activity).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // With the storage gone, the user is told so, not that the file is broken.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        confirm(activity, R.id.action_restore);
+        assertError(activity, "Storage unavailable", "External storage is not mounted.");
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(99f, session().getMeasureDao().queryBuilder().unique().getValue(), 0f);
         assertEquals(categories, session().getCategoryDao().count());
+    }
+
+    /** Taps the Backup manager in Settings; Settings is paused and stopped under it. */
+    private BackupManagerActivity openBackupManager(ActivityController<SettingsActivity_> settings) {
+        fragment(settings).onPreferenceClick(fragment(settings).findPreference("backup_manager"));
+        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
+        settings.pause().stop();
+        BackupManagerActivity activity = Robolectric.buildActivity(BackupManagerActivity_.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void goBack(BackupManagerActivity manager, ActivityController<SettingsActivity_> settings) {
+        manager.finish();
+        settings.restart().resume();
+        idle();
+    }
+
+    private SettingsFragment fragment(ActivityController<SettingsActivity_> settings) {
+        return (SettingsFragment) settings.get().getFragmentManager().findFragmentByTag("SettingsTAG");
+    }
+
+    @Test
+    public void restoreAcrossUnitsEndsAsTheBackup() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        float[] values = {104f, 163.5f, 71f};
+        for (int i = 0; i < values.length; i++) {
+            session().getMeasureDao().insert(new Measure(null, new Date(1000000L * (i + 1)), values[i], "", ""));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        ActivityController<SettingsActivity_> settings = Robolectric
+                .buildActivity(SettingsActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        BackupManagerActivity manager = openBackupManager(settings);
+        manager.findViewById(R.id.fab_create_backup).performClick();
+        idle();
+        goBack(manager, settings);
+
+        ((ListPreference) fragment(settings).findPreference("glucose_unit")).setValue("mmol/l");
+        idle();
+        assertEquals(104f / 18f, session().getMeasureDao().queryBuilder().limit(1).unique().getValue(), 0.001f);
+
+        manager = openBackupManager(settings);
+        confirm(manager, R.id.action_restore);
+        assertEquals("Backup restored", ShadowToast.getTextOfLatestToast());
+        goBack(manager, settings);
+
+        List<Measure> restored = session().getMeasureDao().queryBuilder().orderAsc(MeasureDao.Properties.Time).list();
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(values[i], restored.get(i).getValue(), 0f);
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        assertEquals("mg/dl", prefs.getString("glucose_unit", null));
+        assertEquals(70f, Float.parseFloat(prefs.getString("glucose_range_low", null)), 0.01f);
+        assertEquals(180f, Float.parseFloat(prefs.getString("glucose_range_high", null)), 0.01f);
+        assertEquals("Below 70 mg/dl", fragment(settings).findPreference("glucose_range_low").getSummary().toString());
     }
 }

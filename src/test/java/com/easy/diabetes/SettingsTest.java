@@ -2,14 +2,18 @@ package com.easy.diabetes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import com.easy.diabetes.dao.DaoSession;
 import com.easy.diabetes.dao.Measure;
 import com.easy.diabetes.fragment.SettingsFragment;
 
+import java.io.File;
 import java.util.Date;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -27,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Settings: unit conversion, erase, redeem code and premium without a store.
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    private ActivityController<SettingsActivity_> controller;
     private SettingsActivity activity;
     private SettingsFragment fragment;
     private SharedPreferences prefs;
@@ -45,7 +54,8 @@ public class SettingsTest {
         BackgroundExecutor.setExecutor(Runnable::run);
         session = DiabetesApplication_.getInstance().buildWritableSession();
         session.getMeasureDao().insert(new Measure(null, new Date(), 90f, null, null));
-        activity = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity_.class).setup();
+        activity = controller.get();
         fragment = (SettingsFragment) activity.getFragmentManager().findFragmentByTag("SettingsTAG");
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
@@ -85,6 +95,36 @@ public class SettingsTest {
         unit.setValue("mg/dl");
         session.clear();
         assertUnit("mg/dl", 90f, "70", "180");
+    }
+
+    @Test
+    public void backToSettingsShowsCurrentFiguresAndDialogsTheStoredLimits() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "EasyMobile/Diabetes");
+        dir.mkdirs();
+        File[] backups = {new File(dir, "a.xml"), new File(dir, "b.xml")};
+        for (File backup : backups) {
+            backup.createNewFile();
+        }
+        ((ListPreference) fragment.findPreference("glucose_unit")).setValue("mmol/l");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 backups", summary("backup_manager"));
+
+        for (String key : new String[] {"glucose_range_low", "glucose_range_high"}) {
+            EditTextPreference limit = (EditTextPreference) fragment.findPreference(key);
+            ReflectionHelpers.callInstanceMethod(limit, "onClick");
+            assertEquals(prefs.getString(key, null), limit.getEditText().getText().toString());
+            limit.getDialog().dismiss();
+        }
+
+        // The Backup manager deletes both while Settings is under it.
+        controller.pause().stop();
+        for (File backup : backups) {
+            backup.delete();
+        }
+        controller.restart().resume();
+        assertNull(fragment.findPreference("backup_manager").getSummary());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.easy.diabetes.converter.GlucoseMeasureConverter;
 import com.easy.diabetes.dao.Category;
 import com.easy.diabetes.dao.CategoryDao;
 import com.easy.diabetes.dao.DaoMaster;
@@ -126,8 +127,8 @@ public class BackupManager {
 	}
 
 	/**
-	 * Replaces every stored measure and category with the backup's content, then adopts the
-	 * backup's glucose unit if it is a recognised one.
+	 * Adopts the backup's glucose unit if it is a recognised one, then replaces every stored
+	 * measure and category with the backup's content.
 	 */
 	public void restoreBackup(File importFile) throws Exception {
 		log.info("Try to restore file {}", importFile.getAbsolutePath());
@@ -142,6 +143,26 @@ public class BackupManager {
 			// read leaves the data unchanged.
 			final XmlBackup backup = serializer.read(XmlBackup.class,
 					importFile);
+
+			// The unit is applied before the measures are replaced, as a user's choice is: the
+			// current measures and limits are converted to it, so the limits end in the backup's
+			// unit and a failed restore leaves consistent data. Values other than "mg/dl" and
+			// "mmol/l" leave the preference unchanged.
+			for (XmlMeasureUnit xmlUnit : backup.getUnits()) {
+				if (xmlUnit.getType() == XmlMeasureType.GLUCOSE) {
+					String unit = xmlUnit.getUnit();
+
+					if (unit.equals("mg/dl")
+							|| unit.equals("mmol/l")) {
+						new GlucoseMeasureConverter(mDao, mContext).convert(unit);
+						SharedPreferences prefs = PreferenceManager
+								.getDefaultSharedPreferences(mContext);
+						prefs.edit()
+								.putString("glucose_unit", unit)
+								.commit();
+					}
+				}
+			}
 
 			final DaoSession session = mDao.newSession();
 			// The deletes and inserts run in one transaction. If any insert throws, the deletes
@@ -178,22 +199,6 @@ public class BackupManager {
 				}
 			});
 
-			// The unit is applied after the transaction commits. Values other than "mg/dl" and
-			// "mmol/l" leave the preference unchanged.
-			for (XmlMeasureUnit xmlUnit : backup.getUnits()) {
-				if (xmlUnit.getType() == XmlMeasureType.GLUCOSE) {
-					String unit = xmlUnit.getUnit();
-
-					if (unit.equals("mg/dl")
-							|| unit.equals("mmol/l")) {
-						SharedPreferences prefs = PreferenceManager
-								.getDefaultSharedPreferences(mContext);
-						prefs.edit()
-								.putString("glucose_unit", unit)
-								.commit();
-					}
-				}
-			}
 		} catch (Exception ex) {
 			log.error(null, ex);
 			throw ex;

@@ -174,6 +174,25 @@ public class SettingsFragment extends PreferenceFragment implements
 		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
+	/**
+	 * The preferences may have been changed meanwhile by another screen (a backup restore), which
+	 * is not the user's choice of unit: the listener stops while the fragment is paused, and on
+	 * coming back the converter starts from the stored unit and the summaries are refreshed.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		mPrefs.registerOnSharedPreferenceChangeListener(this);
+		mGlucoseConverter = new GlucoseMeasureConverter(mApp.getWritableDaoMaster(), getActivity());
+		updateSettings();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+	}
+
 	public boolean onPreferenceClick(Preference preference) {
 
 		if (preference.getKey().equals("backup_manager")) {
@@ -259,6 +278,11 @@ public class SettingsFragment extends PreferenceFragment implements
 	@UiThread(propagation = UiThread.Propagation.REUSE)
 	protected void updateSettings() {
 		String measureUnit = mPrefs.getString("glucose_unit", "");
+		// The preferences keep the value they loaded; the converter and a restore write the
+		// stored ones directly, so the dialogs are given them again.
+		mGlucoseUnit.setValue(measureUnit);
+		mHypoLevel.setText(mPrefs.getString("glucose_range_low", ""));
+		mHyperLevel.setText(mPrefs.getString("glucose_range_high", ""));
 		mGlucoseUnit.setSummary(StringUtil.formatString(getActivity(), R.string.settings_glucose_unit_summary, measureUnit));
 
 		float hypoLevel = Float.parseFloat(mPrefs.getString("glucose_range_low", ""));
