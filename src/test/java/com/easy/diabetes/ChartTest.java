@@ -36,9 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
 
-    /** Chart tab of MainActivity_: empty, then a June of measures at noon UTC in month mode, then filtered to Lunch. */
+    /**
+     * Chart tab of MainActivity_: empty, then a June of measures at noon UTC in month mode, then filtered to Lunch in
+     * month and day mode; then the unit changes.
+     */
     @Test
-    public void monthChartAveragesPerDayAndFiltersByCategory() {
+    public void chartsAverageAndFilterByCategoryAndTitleFollowsUnit() {
         BackgroundExecutor.setExecutor(Runnable::run);
         MainActivity activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
@@ -72,6 +75,21 @@ public class ChartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lunch", ((TextView) view.findViewById(R.id.tv_category_filter)).getText().toString());
         assertEquals("[10.0=100.0, 12.0=90.0]", points(chart));
+
+        // The Day view keeps the filter: the 10th shows its Lunch measure, not the Night one.
+        ((Spinner) view.findViewById(R.id.spinner_filter)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.button_before).performClick();
+        view.findViewById(R.id.button_before).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0.0=100.0]", points(chart));
+
+        // The title follows a unit changed in Settings once the tab is shown again.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("glucose_unit", "mmol/l").commit();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Glucose (mmol/l)", ((TextView) view.findViewById(R.id.text_view_title)).getText().toString());
     }
 
     private static String points(LineChart chart) {

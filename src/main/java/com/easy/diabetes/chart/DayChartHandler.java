@@ -3,6 +3,7 @@ package com.easy.diabetes.chart;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.easy.diabetes.R;
 import com.easy.diabetes.dao.QueryHelper;
@@ -12,6 +13,7 @@ import com.jalteren.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -27,7 +29,7 @@ public class DayChartHandler extends BaseChartHandler {
      * yields the UTC date. The argument is the day as yyyy-MM-dd.
      */
     private final static String HOUR_SQL = "select strftime('%Y-%m-%d', time/1000, 'unixepoch') as year_month_day, time,  value  " +
-            "from measure where year_month_day = ? order by time";
+            "from measure where year_month_day = ? ";
 
 
     /**
@@ -75,7 +77,17 @@ public class DayChartHandler extends BaseChartHandler {
 
     @Override
     public LineDataSet buildLineData(DateTime current, String category) {
-        final Cursor cursor = QueryHelper.selectList(mDb, HOUR_SQL, new String[]{current.toString("yyyy-MM-dd", null)});
+        String sql = HOUR_SQL;
+        // Bind arguments go in the same order as the placeholders appended to sql.
+        final List<String> list = new ArrayList<String>(2);
+        list.add(current.toString("yyyy-MM-dd", null));
+        if (!TextUtils.isEmpty(category)) {
+            // Matched as the month chart does: the category may appear anywhere in the stored text.
+            sql += "and category like ? ";
+            list.add("%" + category + "%");
+        }
+        sql += "order by time";
+        final Cursor cursor = QueryHelper.selectList(mDb, sql, list.toArray(new String[list.size()]));
         final ArrayList<Entry> entries = new ArrayList<Entry>();
         DateTimeFormat.forPattern("HH:mm");
 

@@ -166,6 +166,8 @@ public class ChartFragment extends BaseFragment {
         super.onUpdate(visible);
         // Reloads time limits on every show so data added elsewhere widens the navigable range.
         if (visible && isAdded()) {
+            // The unit may have changed in Settings since the views were built.
+            updateChartTitle();
             mManager.realoadTimeLimits();
             startUpdateChartAndNavigation();
         }
