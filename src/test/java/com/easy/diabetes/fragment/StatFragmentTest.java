@@ -1,13 +1,16 @@
 package com.easy.diabetes.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -73,6 +76,25 @@ public class StatFragmentTest {
         assertEquals("Hypo=1.0 Normal=2.0 Hyper=2.0 ", slices);
         assertEquals(activity.getColor(R.color.level_hypo_color), (int) set.getColors().get(0));
         assertEquals(activity.getColor(R.color.level_hyper_color), (int) set.getColors().get(2));
+    }
+
+    @Test
+    public void periodWithoutMeasuresKeepsThePeriodButtons() {
+        DiabetesApplication_.getInstance().buildWritableSession().getMeasureDao().deleteAll();
+        add(new DateTime().minusDays(3).toDate(), 100);
+        add(new DateTime().minusDays(40).toDate(), 150);
+        assertTrue(((RadioButton) stats.findViewById(R.id.radio_year)).isChecked());
+
+        stats.findViewById(R.id.radio_day).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stats.findViewById(R.id.layout_no_data).isShown());
+        assertFalse(stats.findViewById(R.id.layout_stats).isShown());
+        assertTrue(stats.findViewById(R.id.radio_year).isShown());
+
+        stats.findViewById(R.id.radio_year).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stats.findViewById(R.id.layout_stats).isShown());
+        assertEquals("150", card(R.id.layout_max));
     }
 
     @Test
