@@ -125,9 +125,8 @@ public class SettingsFragment extends PreferenceFragment implements
 		findPreference("about").setOnPreferenceClickListener(this);
 		findPreference("feedback").setOnPreferenceClickListener(this);
 
-		// Register a shared preferences change listener
+		// The change listener is registered in onResume
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
-		mPrefs.registerOnSharedPreferenceChangeListener(this);
 
 		// Prepare dialog fragment interaction management
 		mDialogManager.addListener(DIALOG_ERASE_BACKUP, new EraseBackupListener());
@@ -135,11 +134,8 @@ public class SettingsFragment extends PreferenceFragment implements
 
 		// Create data manager
 		mManager = new BackupManager(mApp.getWritableDaoMaster(), getActivity());
-        mGlucoseConverter = new GlucoseMeasureConverter(mApp.getWritableDaoMaster(), getActivity());
         String feedbackSumamry = String.format(getString(R.string.settings_about_feedback_summary), PackageManagerUtil.getApplicationName(getActivity()));
 		findPreference("feedback").setSummary(feedbackSumamry);
-		// Update settings UI
-		updateSettings();
 	}
 
 	@Override
@@ -168,16 +164,11 @@ public class SettingsFragment extends PreferenceFragment implements
         }
     }
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
-	}
-
 	/**
 	 * The preferences may have been changed meanwhile by another screen (a backup restore), which
-	 * is not the user's choice of unit: the listener stops while the fragment is paused, and on
-	 * coming back the converter starts from the stored unit and the summaries are refreshed.
+	 * is not the user's choice of unit: the listener runs only while the fragment is resumed, and
+	 * each time it resumes the converter starts from the stored unit and the summaries are
+	 * refreshed.
 	 */
 	@Override
 	public void onResume() {
