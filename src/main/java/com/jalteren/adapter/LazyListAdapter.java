@@ -56,9 +56,12 @@ public abstract class LazyListAdapter<T> extends BaseAdapter {
 		return position;
 	}
 	
+	/**
+	 * Ids are positions, which other items take when the list changes.
+	 */
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**

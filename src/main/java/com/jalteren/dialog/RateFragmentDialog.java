@@ -2,6 +2,7 @@ package com.jalteren.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,11 @@ public class RateFragmentDialog extends AlertDialogFragment implements DialogInt
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The market: scheme opens the store listing for this app's own package.
 		intent.setData(Uri.parse("market://details?id=" + PackageManagerUtil.getApplicationPackageName(getActivity())));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No store app on this device: there is nothing to open.
+		}
 	}
 
 	

@@ -115,6 +115,10 @@ public class ActionModeManager {
         ActionModeManagerHandler handler = mActionModeHandlers.get(mCurrentActionModeId);
         ActionMode act = mAct.startActionMode(handler.getCallback());
         handler.setActionMode(act);
+        // No mode starts when the callback's onCreateActionMode refuses it.
+        if (act == null) {
+            mCurrentActionModeId = DEFAULT_NO_ACTION_MODE;
+        }
         return act;
     }
     

@@ -43,7 +43,10 @@ public abstract class FragmentUtil {
 	public static void removeFragment(Activity ctx, String tag) {
 		Fragment f = findFragmentByTag(ctx, tag);
 		
-		removeFragment(ctx, f);
+		// Nothing to remove when no fragment is added under the tag.
+		if (f != null) {
+			removeFragment(ctx, f);
+		}
 	}
 	
 	/**

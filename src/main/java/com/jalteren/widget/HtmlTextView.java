@@ -16,7 +16,7 @@ public class HtmlTextView extends TextView {
      */
     public HtmlTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        this.setText(Html.fromHtml((String) this.getText()));
+        this.setText(Html.fromHtml(this.getText().toString()));
     }
 
     public HtmlTextView(final Context context, final AttributeSet attrs, final int defStyle) {

@@ -48,6 +48,7 @@ public class LabeledEditTextLayout extends LinearLayout implements TextWatcher {
         final String hint = array.getString(R.styleable.LabeledEditTextLayout_hint);
         this.mTextView.setText(hint);
         this.mEditText.setHint(hint);
+        array.recycle();
     }
 
     public EditText getEditText() {

@@ -84,4 +84,14 @@ public class AboutTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.easy.diabetes", market.getDataString());
     }
+
+    @Test
+    public void rateWithoutAStoreAppStoresTheFlagAndStays() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity_.class).setup().get();
+        shadowOf(a.getApplication()).checkActivities(true);
+        click(a, R.id.button_rate).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("reviewed_app", false));
+        assertFalse(a.isFinishing());
+    }
 }

@@ -466,13 +466,15 @@ public class InAppBillingService {
 	}
 	
 	/**
-	 * Unbinds only if a service was connected. Clearing the flag allows setup to be called again.
+	 * Unbinds whenever setup bound the service, connected yet or not. Clearing the flag allows
+	 * setup to be called again.
 	 */
 	public void dispose() {		
 		mSetupCompleted = false;
-		if (mServiceConnection != null && mService != null) {
+		if (mServiceConnection != null) {
 			log.info("Unbind service com.android.vending.billing.InAppBillingService");
 			mCtx.unbindService(mServiceConnection);
+			mServiceConnection = null;
 		}
 		mService = null;
 		mPurchaseListener = null;
