@@ -24,6 +24,7 @@ import de.greenrobot.dao.query.LazyList;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OptionsItem;
 import org.androidannotations.annotations.ViewById;
 import org.slf4j.Logger;
@@ -53,9 +54,11 @@ public class CategoryActivity extends BaseActivity {
 
     /**
      * Id of the category whose context menu was last opened; -1 when none is pending. Reset after
-     * each delete.
+     * each delete. Kept with the state, so a confirmation shown again after a rotation still
+     * deletes it.
      */
-    private long categoryIdToDelete = -1;
+    @InstanceState
+    protected long categoryIdToDelete = -1;
 
     @Override
     protected void onConfigureDialog() {
@@ -76,6 +79,8 @@ public class CategoryActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterForContextMenu(mListView);
+        // The list shown last still holds an open cursor.
+        mAdapter.getLazyList().close();
     }
 
     @Override

@@ -13,8 +13,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds the views, the click handler and the Up item declared by annotations on
- * CategoryActivity.
+ * Subclass that binds the views, the click handler and the Up item, and keeps the instance state,
+ * declared by annotations on CategoryActivity.
  */
 public final class CategoryActivity_
     extends CategoryActivity
@@ -41,6 +41,20 @@ public final class CategoryActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mApp = DiabetesApplication_.getInstance();
+        restoreSavedInstanceState_(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putLong("categoryIdToDelete", categoryIdToDelete);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return ;
+        }
+        categoryIdToDelete = savedInstanceState.getLong("categoryIdToDelete");
     }
 
     @Override

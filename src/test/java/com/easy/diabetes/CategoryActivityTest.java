@@ -1,6 +1,7 @@
 package com.easy.diabetes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.easy.diabetes.dao.Category;
+import com.easy.diabetes.dao.CategoryDao;
+import com.jalteren.adapter.SimpleLazyListAdapter;
+
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,22 @@ public class CategoryActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The screen shows only the first rows of a long list; its cursor stays open until the screen goes. */
+    @Test
+    public void leavingClosesTheListCursor() {
+        CategoryDao dao = DiabetesApplication_.getInstance().buildWritableSession().getCategoryDao();
+        for (int i = 0; i < 40; i++) {
+            Category category = new Category();
+            category.setName("Category " + i);
+            dao.insert(category);
+        }
+        ActivityController<CategoryActivity_> controller = Robolectric.buildActivity(CategoryActivity_.class).setup();
+        LazyList<?> shown = ((SimpleLazyListAdapter<?>) ((ListView) controller.get()
+                .findViewById(android.R.id.list)).getAdapter()).getLazyList();
+        assertFalse(shown.isClosed());
+        controller.pause().stop().destroy();
+        assertTrue(shown.isClosed());
     }
 }

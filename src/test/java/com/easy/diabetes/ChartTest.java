@@ -93,12 +93,31 @@ public class ChartTest {
     }
 
     private static String points(LineChart chart) {
-        LineDataSet set = chart.getData().getDataSetByIndex(0);
+        return points(chart.getData().getDataSetByIndex(0));
+    }
+
+    private static String points(LineDataSet set) {
         StringBuilder s = new StringBuilder("[");
         for (int i = 0; i < set.getEntryCount(); i++) {
             s.append(i > 0 ? ", " : "").append(set.getEntryForIndex(i).getX()).append('=').append(set.getEntryForIndex(i).getY());
         }
         return s.append(']').toString();
+    }
+
+    /** 00:30 on Monday 1 January 2024 in the tests' zone (Asia/Tokyo, set in pom.xml) is still 2023 in UTC. */
+    @Test
+    public void measureCountsInItsLocalYearMonthWeekAndDay() {
+        DateTime time = new DateTime(2024, 1, 1, 0, 30);
+        DiabetesApplication app = DiabetesApplication_.getInstance();
+        app.buildWritableSession().getMeasureDao().insert(new Measure(null, time.toDate(), 100f, null, null));
+        StringBuilder found = new StringBuilder();
+        for (ChartHandler h : new ChartHandler[]{new YearChartHandler(app, app.getReadableDatabase()),
+                new MonthChartHandler(app, app.getReadableDatabase()), new WeekChartHandler(app, app.getReadableDatabase()),
+                new DayChartHandler(app, app.getReadableDatabase())}) {
+            LineDataSet set = h.buildLineData(time, null);
+            found.append(set == null ? "none" : points(set));
+        }
+        assertEquals("[0.0=100.0][1.0=100.0][1.0=100.0][0.0=100.0]", found.toString());
     }
 
     /** A Sunday and the Monday after lie in adjacent days, weeks, months and years. */

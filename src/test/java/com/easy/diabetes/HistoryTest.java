@@ -1,6 +1,7 @@
 package com.easy.diabetes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.easy.diabetes.adapter.HistoryListAdapter;
 import com.easy.diabetes.dao.Measure;
 import com.easy.diabetes.dao.MeasureDao;
 import com.easy.diabetes.fragment.HistoryFragment;
 import com.jalteren.util.StringUtil;
 import com.jalteren.widget.LabeledEditTextLayout;
+
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.GregorianCalendar;
 
@@ -146,5 +150,20 @@ public class HistoryTest {
         assertEquals(1, list.getCount());
         assertEquals("120 mg/dl", text(row(0), R.id.text_view_measure));
         assertNull(dao().load(newer.getId()));
+    }
+
+    /** Each showing reloads the list; the list it replaces, longer than the screen, has its cursor closed. */
+    @Test
+    public void reloadClosesTheListItReplaces() {
+        for (int day = 1; day <= 40; day++) {
+            add(2023, day, 8, 100, "", "");
+        }
+        show();
+        LazyList<Measure> first = ((HistoryListAdapter) list.getAdapter()).getLazyList();
+        assertFalse(first.isClosed());
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+        show();
+        assertTrue(first.isClosed());
+        assertEquals(42, list.getCount());
     }
 }

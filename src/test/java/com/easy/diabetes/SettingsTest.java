@@ -97,6 +97,16 @@ public class SettingsTest {
         assertUnit("mg/dl", 90f, "70", "180");
     }
 
+    /** Every reader parses the ranges, and Settings reads them on each change. */
+    @Test
+    public void emptiedRangeKeepsTheStoredOne() {
+        EditTextPreference low = (EditTextPreference) fragment.findPreference("glucose_range_low");
+        ReflectionHelpers.callInstanceMethod(low, "onClick");
+        low.getEditText().setText("");
+        ((AlertDialog) low.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertUnit("mg/dl", 90f, "70", "180");
+    }
+
     @Test
     public void backToSettingsShowsCurrentFiguresAndDialogsTheStoredLimits() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -25,10 +25,10 @@ import org.joda.time.format.DateTimeFormat;
  */
 public class DayChartHandler extends BaseChartHandler {
     /**
-     * time is stored in milliseconds, hence /1000 for 'unixepoch'; without 'localtime' strftime
-     * yields the UTC date. The argument is the day as yyyy-MM-dd.
+     * time is stored in milliseconds, hence /1000 for 'unixepoch'; 'localtime' gives the device's date,
+     * as the argument is. The argument is the day as yyyy-MM-dd.
      */
-    private final static String HOUR_SQL = "select strftime('%Y-%m-%d', time/1000, 'unixepoch') as year_month_day, time,  value  " +
+    private final static String HOUR_SQL = "select strftime('%Y-%m-%d', time/1000, 'unixepoch', 'localtime') as year_month_day, time,  value  " +
             "from measure where year_month_day = ? ";
 
 

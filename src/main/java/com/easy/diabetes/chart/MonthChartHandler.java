@@ -63,7 +63,7 @@ public class MonthChartHandler extends BaseChartHandler {
     public LineDataSet buildLineData(DateTime current, String category) {
         // One point per day of month, holding that day's average value; time is in milliseconds,
         // hence /1000 for 'unixepoch'.
-        String sql = "select strftime('%Y-%m', time/1000, 'unixepoch') as year_month, strftime('%d', time/1000, 'unixepoch') as day,  " +
+        String sql = "select strftime('%Y-%m', time/1000, 'unixepoch', 'localtime') as year_month, strftime('%d', time/1000, 'unixepoch', 'localtime') as day,  " +
                 "AVG(value) as value " +
                 "from measure ";
         // Bind arguments go in the same order as the placeholders appended to sql.

@@ -80,7 +80,7 @@ public class WeekChartHandler extends BaseChartHandler {
         List<String> params = new ArrayList<String>(3);
         // strftime '%w' gives '0' for Sunday through '6' for Saturday, and the stored time is in
         // milliseconds, hence the division by 1000.
-        String sql = "select strftime('%w', time/1000, 'unixepoch') as day_of_week, AVG(value) as value "
+        String sql = "select strftime('%w', time/1000, 'unixepoch', 'localtime') as day_of_week, AVG(value) as value "
                 + " from measure "
                 + " where time > ? and time < ? ";
 

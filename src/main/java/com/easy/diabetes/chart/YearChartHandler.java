@@ -59,7 +59,7 @@ public class YearChartHandler extends BaseChartHandler implements ChartHandler {
 		List<String> params = new ArrayList<String>(2);
 		// strftime returns zero-padded text, e.g. '03' and '2015'. The where clause compares that
 		// text alias with a four-digit year string.
-		String sql = "SELECT strftime('%m', time/1000, 'unixepoch') as month,  strftime('%Y', time/1000, 'unixepoch') as year "
+		String sql = "SELECT strftime('%m', time/1000, 'unixepoch', 'localtime') as month,  strftime('%Y', time/1000, 'unixepoch', 'localtime') as year "
 				+ ", AVG(value) as value "
 				+ "from measure ";
 

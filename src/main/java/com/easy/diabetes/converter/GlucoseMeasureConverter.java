@@ -81,7 +81,9 @@ public class GlucoseMeasureConverter implements MeasureConverter {
 				}
 			});
 		} catch (Exception e) {
-            // Conversion errors are ignored
+            // The measures stay in the current unit, and so do the ranges.
+            log.error(null, e);
+            return;
 		}
 
 		mCurrentMeasureUnit = newGlucoseUnit;

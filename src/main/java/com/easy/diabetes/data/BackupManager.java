@@ -97,8 +97,9 @@ public class BackupManager {
 
 		measureList.close();
 
-		Iterator<Category> categories = session.getCategoryDao()
-				.queryBuilder().listLazyUncached().iterator();
+		LazyList<Category> categoryList = session.getCategoryDao()
+				.queryBuilder().listLazyUncached();
+		Iterator<Category> categories = categoryList.iterator();
 		while (categories.hasNext()) {
 			Category category = categories.next();
 			log.debug("Save category {}", category);
@@ -108,6 +109,8 @@ public class BackupManager {
 
 			backup.addCategory(xmlCategory);
 		}
+
+		categoryList.close();
 
 		// Only the glucose unit is stored, copied from the "glucose_unit" preference.
 		XmlMeasureUnit unit = new XmlMeasureUnit();

@@ -25,7 +25,7 @@ public class CsvExporter extends Exporter {
 	private static final String FILENAME = "export_%tF_%tF.csv";
 	/**
 	 * Semicolon-separated with CRLF line endings. The time appears as date, 'T', then time, so the
-	 * same Date is passed twice. Values are written as they are, without quoting.
+	 * same Date is passed twice. Category and note are quoted where they need it.
 	 */
 	private static final String CSV_LINE = "%tFT%tT;%s;%s;%s;%s\r\n";
 	private static final String CSV_HEADER = "%s;%s;%s;%s;%s\r\n";
@@ -63,21 +63,27 @@ public class CsvExporter extends Exporter {
 								measure.getValue()),
 						PreferencesUtil.getString(mContext,
 								"glucose_unit"),
-						measure.getCategory(),
-						measure.getNote());
+						quote(measure.getCategory()),
+						quote(measure.getNote()));
 
 				log.trace("Write the line to file {}", line);
 				out.write(line);
 			}
+			// Flushed here, so that a failure to write the buffered rest is rethrown as well.
+			out.flush();
 		} catch (IOException ex) {
 			log.error("Error {}", ex);
 			throw ex;
 		} finally {
-			// Write errors are rethrown, but errors while flushing or closing are ignored.
+			// Write errors are rethrown, but errors while flushing or closing here are ignored; the
+			// writer is closed even when the flush fails.
 			if (out != null) {
 				try {
-					out.flush();
-					out.close();
+					try {
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					// Do nothing.
 				}
@@ -85,5 +91,15 @@ public class CsvExporter extends Exporter {
 		}
 
 		return file;
+	}
+
+	/**
+	 * A value holding the separator, a quote or a line break is put in quotes, its quotes doubled.
+	 */
+	private static String quote(String value) {
+		if (value != null && value.matches("(?s).*[;\"\r\n].*")) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
 	}
 }

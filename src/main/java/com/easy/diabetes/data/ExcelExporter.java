@@ -77,6 +77,7 @@ public class ExcelExporter extends Exporter {
 			workbook.write();
 		} catch (Exception e) {
 			log.error("Error", e);
+			throw new IOException(e);
 		} finally {
 			if (workbook != null) {
 				try {

@@ -5,7 +5,7 @@ public enum FileFormat {
 	CSV {
 		@Override
 		public String getType() {
-			return "plain/text";
+			return "text/plain";
 		}
 	},
 	EXCEL_XLS {

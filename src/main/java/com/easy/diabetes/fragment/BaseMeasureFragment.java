@@ -233,11 +233,11 @@ public abstract class BaseMeasureFragment extends BaseFragment implements DatePi
 		try {
 			NumberFormat formatter = FormattingUtil.buildGlucoseFormatter(getActivity());
 			// Parsing uses the same formatter as the displayed values, so locale separators match.
-			// If parsing fails, for example on an empty field, the value stays unset but the
-			// measure is still saved.
+			// If parsing fails, for example on an empty field, nothing is saved.
 			Number number = formatter.parse(mEditTextMeasure.getEditableText().toString());
 			measure.setValue(number.floatValue());
 		} catch (ParseException e) {
+			return;
 		}
 
 		measure.setNote(mEditTextNotes.getEditableText().toString());

@@ -179,9 +179,9 @@ public class ChartFragment extends BaseFragment {
 
     /**
      * Runs on a worker thread, so it only queries the manager and hands the result to UI-thread
-     * methods.
+     * methods. The loads run one at a time, in the order they were asked for.
      */
-    @Background
+    @Background(serial = "chart")
     protected void loadChartDataOnBackground() {
         log.info("Load chart/navigation for {}", mManager.getCurrentTimeFormatted());
         // With no measures at all the empty layout is shown instead of building line data.

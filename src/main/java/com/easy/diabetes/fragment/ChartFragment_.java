@@ -190,7 +190,7 @@ public final class ChartFragment_
     @Override
     protected void loadChartDataOnBackground() {
         // Runs the load on the background executor instead of the calling thread.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "chart") {
             @Override
             public void execute() {
                 try {

@@ -124,7 +124,11 @@ public class HistoryFragment extends BaseFragment {
         // Newest first; the lazy list loads each measure when the adapter reads it.
         LazyList<Measure> measures = session.getMeasureDao().queryBuilder().orderDesc(MeasureDao.Properties.Time).listLazy();
 
-        // A new adapter is created on each load instead of refreshing the old one.
+        // A new adapter is created on each load instead of refreshing the old one, whose cursor is
+        // closed.
+        if (mAdapter != null) {
+            mAdapter.getLazyList().close();
+        }
         mAdapter = new HistoryListAdapter(getActivity(), measures);
         mListView.setAdapter(mAdapter);
     }

@@ -129,6 +129,7 @@ public class MeasureFragment extends BaseMeasureFragment implements DialogInterf
 				.where(MeasureDao.Properties.Time.le(last30Days.toDate())).listLazyUncached();
 		// All matching measures are deleted in one transaction through a writable session.
 		session.getMeasureDao().deleteInTx(list);
+		list.close();
 
 		session.clear();
 	}

@@ -43,7 +43,8 @@ import org.slf4j.LoggerFactory;
 
 @EFragment
 public class SettingsFragment extends PreferenceFragment implements
-		SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener, OnInAppBillingPurchase {
+		SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener, OnInAppBillingPurchase,
+		Preference.OnPreferenceChangeListener {
 
 	private final Logger log = LoggerFactory.getLogger(SettingsFragment.class);
 
@@ -116,6 +117,8 @@ public class SettingsFragment extends PreferenceFragment implements
 		mGlucoseUnit = (ListPreference) findPreference("glucose_unit");
 		mHypoLevel = (EditTextPreference) findPreference("glucose_range_low");
 		mHyperLevel = (EditTextPreference) findPreference("glucose_range_high");
+		mHypoLevel.setOnPreferenceChangeListener(this);
+		mHyperLevel.setOnPreferenceChangeListener(this);
 		mBackupManager = findPreference("backup_manager");
 		mPremiumAccount = findPreference("premium_account");
 		findPreference("data_erase").setOnPreferenceClickListener(this);
@@ -208,6 +211,19 @@ public class SettingsFragment extends PreferenceFragment implements
 	        startActivity(i);		}
 
 		return true;
+	}
+
+	/**
+	 * A glucose range is stored only if it reads as a number, as every reader of the ranges parses
+	 * it; an emptied field keeps the stored one.
+	 */
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		try {
+			Float.parseFloat((String) newValue);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**

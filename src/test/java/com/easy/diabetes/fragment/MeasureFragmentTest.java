@@ -106,6 +106,18 @@ public class MeasureFragmentTest {
         assertFalse(activity.findViewById(R.id.button_save).isEnabled());
     }
 
+    /** A picked value deleted from the field again (a hardware keyboard can) saves no measure. */
+    @Test
+    public void clearedValueSavesNothing() {
+        DialogFragment number = touch(R.id.edit_text_measure);
+        ((EditText) ((ViewGroup) number.getDialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("120");
+        ok(number);
+        ((EditText) activity.findViewById(R.id.edit_text_measure)).setText("");
+        activity.findViewById(R.id.button_save).performClick();
+        assertEquals(0, dao.count());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void oldMeasureAsksForPremiumOnlyOnFreeAccount() {
         Measure old = new Measure(null, new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000), 99f, null, null);
