@@ -26,6 +26,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OptionsItem;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -58,9 +59,11 @@ public class BackupManagerActivity extends BaseActivity {
 
     /**
      * Position of the backup whose context menu was last opened; -1 until a menu has been shown.
-     * The dialog callbacks get no position, so they read it from here.
+     * The dialog callbacks get no position, so they read it from here. Kept with the state, so a
+     * confirmation shown again after a rotation still acts on it.
      */
-    private int filePosition = -1;
+    @InstanceState
+    protected int filePosition = -1;
 
     @Override
     protected void onConfigureDialog() {

@@ -21,8 +21,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds the views, the click handler, the dialog setup and the thread switches
- * declared by annotations on BackupManagerActivity.
+ * Subclass that binds the views, the click handler, the dialog setup, the thread switches and the
+ * instance state declared by annotations on BackupManagerActivity.
  */
 public final class BackupManagerActivity_
     extends BackupManagerActivity
@@ -55,6 +55,20 @@ public final class BackupManagerActivity_
         // Set before super.onCreate so the application object can already be used in
         // BaseActivity.onCreate and in init.
         mApp = DiabetesApplication_.getInstance();
+        restoreSavedInstanceState_(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putInt("filePosition", filePosition);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return ;
+        }
+        filePosition = savedInstanceState.getInt("filePosition");
     }
 
     @Override

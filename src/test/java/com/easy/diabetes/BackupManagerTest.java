@@ -217,4 +217,27 @@ public class BackupManagerTest {
         assertEquals(180f, Float.parseFloat(prefs.getString("glucose_range_high", null)), 0.01f);
         assertEquals("Below 70 mg/dl", fragment(settings).findPreference("glucose_range_low").getSummary().toString());
     }
+
+    /** The delete confirmation, shown again after a rotation, still deletes the backup whose menu was opened. */
+    @Test
+    public void deleteConfirmedAfterRotationDeletesTheChosenBackup() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "EasyMobile/Diabetes");
+        dir.mkdirs();
+        new File(dir, "a.xml").createNewFile();
+        new File(dir, "b.xml").createNewFile();
+        ActivityController<BackupManagerActivity_> controller = Robolectric.buildActivity(BackupManagerActivity_.class).setup();
+        idle();
+        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
+        File chosen = (File) list.getAdapter().getItem(1);
+        controller.get().onCreateContextMenu(new ContextMenuBuilder(controller.get()), list, new AdapterView.AdapterContextMenuInfo(null, 1, 1));
+        controller.get().onContextItemSelected(new RoboMenuItem(R.id.action_delete));
+        idle();
+
+        controller.recreate();
+        idle();
+        ((AlertDialog) dialog(controller.get()).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(chosen.exists());
+        assertEquals(1, dir.listFiles().length);
+    }
 }

@@ -9,6 +9,8 @@ import com.easy.diabetes.dao.DaoSession;
 import com.easy.diabetes.dao.Measure;
 import com.easy.diabetes.dao.MeasureDao;
 
+import de.greenrobot.dao.query.LazyList;
+
 import java.util.concurrent.Callable;
 
 import org.slf4j.Logger;
@@ -64,8 +66,9 @@ public class GlucoseMeasureConverter implements MeasureConverter {
                     MeasureDao measureDao = newSession.getMeasureDao();
 
 					// The lazy, uncached list reads rows from the cursor on demand rather than
-					// loading the whole table at once.
-					for (Measure measure : measureDao.queryBuilder().listLazyUncached()) {
+					// loading the whole table at once; its cursor is closed after the loop.
+					LazyList<Measure> measures = measureDao.queryBuilder().listLazyUncached();
+					for (Measure measure : measures) {
 						log.debug("Convert measure {}", measure);
 
 						// Convert the value
@@ -76,6 +79,7 @@ public class GlucoseMeasureConverter implements MeasureConverter {
 						measure.setValue(newValue);
 						measureDao.update(measure);
 					}
+					measures.close();
 
                     return true;
 				}

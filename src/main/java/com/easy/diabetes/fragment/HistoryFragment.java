@@ -26,6 +26,7 @@ import de.greenrobot.dao.query.LazyList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.ViewById;
@@ -46,9 +47,11 @@ public class HistoryFragment extends BaseFragment {
 
     private HistoryListAdapter mAdapter;
     /**
-     * -1 until a context menu is opened; edit and delete act on whatever id was set last.
+     * -1 until a context menu is opened; edit and delete act on whatever id was set last. Kept
+     * with the state, so a confirmation shown again after a rotation still deletes it.
      */
-    private long measureIdContextMenu = -1L;
+    @InstanceState
+    protected long measureIdContextMenu = -1L;
 
     @Override
     public void onResume() {

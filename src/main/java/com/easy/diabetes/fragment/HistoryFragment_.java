@@ -70,6 +70,20 @@ public final class HistoryFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mApp = DiabetesApplication_.getInstance();
         setHasOptionsMenu(true);
+        restoreSavedInstanceState_(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putLong("measureIdContextMenu", measureIdContextMenu);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return ;
+        }
+        measureIdContextMenu = savedInstanceState.getLong("measureIdContextMenu");
     }
 
     @Override
