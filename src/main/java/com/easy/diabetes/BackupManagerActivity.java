@@ -97,16 +97,15 @@ public class BackupManagerActivity extends BaseActivity {
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        AdapterView.AdapterContextMenuInfo menu_info;
-        menu_info = LangUtil
+        AdapterView.AdapterContextMenuInfo adapterMenuInfo = LangUtil
                 .cast(menuInfo);
 
-        File file = mAdapter.getItem(menu_info.position);
+        File file = mAdapter.getItem(adapterMenuInfo.position);
         menu.setHeaderTitle(file.getName());
 
         // Remembered for the confirmation dialog, which answers later through OnDeleteBackup or
         // OnRestoreBackup.
-        filePosition = menu_info.position;
+        filePosition = adapterMenuInfo.position;
 
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.context_backupmanager, menu);
@@ -186,7 +185,7 @@ public class BackupManagerActivity extends BaseActivity {
         } catch (ExternalStorageNotReadableException e) {
             log.error(null, e);
             mDialogManager
-                    .showErrorDialogByType(1);
+                    .showErrorDialogByType(ErrorDialogFragment.ERROR_EXTERNAL_STORAGE_NOT_MOUNTED);
         } catch (Exception e) {
             log.error(null, e);
             mDialogManager
@@ -220,11 +219,11 @@ public class BackupManagerActivity extends BaseActivity {
         } catch (ExternalStorageNotWritableException e) {
             log.error(null, e);
             mDialogManager
-                    .showErrorDialogByType(1);
+                    .showErrorDialogByType(ErrorDialogFragment.ERROR_EXTERNAL_STORAGE_NOT_MOUNTED);
         } catch (ExternalStorageIOException e) {
             log.error(null, e);
-                    mDialogManager
-                            .showErrorDialogByType(2);
+            mDialogManager
+                    .showErrorDialogByType(ErrorDialogFragment.ERROR_WRITE_ON_EXTERNAL_STORAGE);
         }
     }
 

@@ -88,9 +88,9 @@ public class CategoryActivity extends BaseActivity {
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        AdapterView.AdapterContextMenuInfo menu_info = LangUtil
+        AdapterView.AdapterContextMenuInfo adapterMenuInfo = LangUtil
                 .cast(menuInfo);
-        Category category = mAdapter.getItem(menu_info.position);
+        Category category = mAdapter.getItem(adapterMenuInfo.position);
         // The id is kept because the delete confirmation answers later through OnDeleteCategories.
         categoryIdToDelete = category.getId();
         menu.setHeaderTitle(category.getName());
@@ -147,8 +147,8 @@ public class CategoryActivity extends BaseActivity {
         // afterwards.
         DaoSession session = mApp.getWritableDaoMaster()
                 .newSession();
-        CategoryDao category = session.getCategoryDao();
-        category.deleteByKey(id);
+        CategoryDao categoryDao = session.getCategoryDao();
+        categoryDao.deleteByKey(id);
     }
 
     private class OnDeleteCategories implements
