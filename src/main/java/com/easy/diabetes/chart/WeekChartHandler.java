@@ -73,10 +73,10 @@ public class WeekChartHandler extends BaseChartHandler {
 
 
     @Override
-    public LineDataSet buildLineData(DateTime month, String category) {
+    public LineDataSet buildLineData(DateTime position, String category) {
         // The interval runs from the start of the week holding the given date to the start of the
         // following week, and the end is exclusive.
-        Interval beetweenDate = month.weekOfWeekyear().toInterval();
+        Interval beetweenDate = position.weekOfWeekyear().toInterval();
         List<String> params = new ArrayList<String>(3);
         // strftime '%w' gives '0' for Sunday through '6' for Saturday, and the stored time is in
         // milliseconds, hence the division by 1000.

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements SharedPreferences
 	/**
 	 * Subclasses override this to refresh. The base does nothing.
 	 */
-	public void onUpdate(boolean updateDrawer) {
+	public void onUpdate(boolean visible) {
 		// Nothing todo
 	}
 

@@ -135,11 +135,11 @@ public class MeasureFragment extends BaseMeasureFragment implements DialogInterf
 	}
 
 	@Override
-	public void onUpdate(boolean synchCenter) {
-		if(synchCenter)
+	public void onUpdate(boolean visible) {
+		if(visible)
 			sendScreenUsage();
 
-		super.onUpdate(synchCenter);
+		super.onUpdate(visible);
 	}
 
 	@Override

@@ -139,8 +139,8 @@ public class StatFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate(boolean fullUpdate) {
-        if (fullUpdate) {
+    public void onUpdate(boolean visible) {
+        if (visible) {
             loadStats(mRadioGroup.getCheckedRadioButtonId());
         }
     }
