@@ -56,8 +56,7 @@ public class AboutActivity extends BaseActivity {
      * @return the licenses of the third-party libraries used by the application
      */
     private ArrayList<License> buildLicenseList() {
-        ArrayList<License> licenseList;
-        licenseList = new ArrayList<>();
+        ArrayList<License> licenseList = new ArrayList<>();
 
         // Each entry needs its own License object, since the list holds references; reusing one
         // object would make every entry show the last values set.

@@ -52,7 +52,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = getArguments();
         // The logo is optional. Without the key, the layout's own image stays.
         if(bundle.containsKey(BUNDLE_LOGO_RES)) {
-            ImageView iv = (ImageView)LangUtil.cast(view.findViewById(R.id.image_view_app_logo));
+            ImageView iv = LangUtil.cast(view.findViewById(R.id.image_view_app_logo));
             iv.setImageResource(bundle.getInt(BUNDLE_LOGO_RES));
         }
         

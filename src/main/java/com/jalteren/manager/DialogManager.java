@@ -275,7 +275,7 @@ public class DialogManager {
     public void show(int dialogId, DialogFragment dialog) {
         if(FragmentUtil.isAlreadyAdded(mActivity, FRAGMENT_DIALOG_TAG)) {
             log.debug("remove the last dialog");
-            DialogFragment df = (DialogFragment)FragmentUtil.findFragmentByTag(mActivity, FRAGMENT_DIALOG_TAG);
+            DialogFragment df = FragmentUtil.findFragmentByTag(mActivity, FRAGMENT_DIALOG_TAG);
             df.dismiss();
         }
         FragmentUtil.addFragment(mActivity, dialog, FRAGMENT_DIALOG_TAG);
@@ -307,7 +307,7 @@ public class DialogManager {
         }
         int dialogId = bundle.getInt(BUNDLE_DIALOG_ID);
         log.debug("Try to restore the dialog id {} ", dialogId);
-        DialogFragment df = (DialogFragment)FragmentUtil.findFragmentByTag(mActivity, FRAGMENT_DIALOG_TAG);
+        DialogFragment df = FragmentUtil.findFragmentByTag(mActivity, FRAGMENT_DIALOG_TAG);
         if(df != null) {
             updateListener(dialogId, df);
         }
@@ -318,7 +318,7 @@ public class DialogManager {
         // receives nothing. The id is still recorded below.
         if(dialog instanceof OnDialogUpdateListener && mListenerMap.indexOfKey(dialogId) >= 0) {
             log.info("Update listener for dialog id {}", dialogId);
-            OnDialogUpdateListener l = (OnDialogUpdateListener)LangUtil.cast(dialog);
+            OnDialogUpdateListener l = LangUtil.cast(dialog);
             SparseArray<DialogManagerListener> dialogsId = mListenerMap.get(dialogId);
             for(int index = 0; index < dialogsId.size(); ++index) {
                 int listenerId = dialogsId.keyAt(index);

@@ -43,7 +43,7 @@ abstract class Configurator {
         // gathered so far.
         final String key = sep == -1 ? pkg : pkg.substring(0, sep);
 
-        final Descriptor node = lastDesc.getChilds() != null ? (Descriptor) lastDesc.getChilds().get(key) : null;
+        final Descriptor node = lastDesc.getChilds() != null ? lastDesc.getChilds().get(key) : null;
 
         if (node == null) {
             return;

@@ -166,11 +166,7 @@ public class ChartManager {
         if (mFirstMeasureTime == null)
             return null;
 
-        final LineDataSet dataset = mCurrentHandler.buildLineData(mCurrentDateTime, category);
-        if (dataset == null)
-            return null;
-
-        return dataset;
+        return mCurrentHandler.buildLineData(mCurrentDateTime, category);
     }
 
     public String getCurrentTimeFormatted() {

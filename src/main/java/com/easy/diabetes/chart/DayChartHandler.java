@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
-import org.joda.time.format.DateTimeFormat;
 
 /**
  * Chart for day
@@ -89,7 +88,6 @@ public class DayChartHandler extends BaseChartHandler {
         sql += "order by time";
         final Cursor cursor = QueryHelper.selectList(mDb, sql, list.toArray(new String[list.size()]));
         final ArrayList<Entry> entries = new ArrayList<Entry>();
-        DateTimeFormat.forPattern("HH:mm");
 
         // X positions are row indexes, so points are evenly spaced whatever the time gap; measures
         // at 08:15 and 12:40 sit at x=0 and x=1.

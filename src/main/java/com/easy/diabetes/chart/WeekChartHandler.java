@@ -123,8 +123,7 @@ public class WeekChartHandler extends BaseChartHandler {
             return null;
         }
 
-        LineDataSet dataset = new LineDataSet(entries, null);
-        return dataset;
+        return new LineDataSet(entries, null);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class YearChartHandler extends BaseChartHandler implements ChartHandler {
 			return null;
 		}
 		
-		LineDataSet dataset = new LineDataSet(entries, null);
-        return dataset;
+		return new LineDataSet(entries, null);
 	}
 
 	@Override

@@ -65,8 +65,6 @@ public abstract class Exporter {
 		// The lazy list is closed here in every case, so writeFile must not close it or keep it.
 		try {
 			return writeFile(startDate, endDate, measures, exportDirectory);
-		} catch (IOException ex) {
-			throw ex;
 		} finally {
 			// Close the underlying cursor of the lazy list
 			measures.close();
