@@ -62,9 +62,9 @@ public class RateFragmentDialog extends AlertDialogFragment implements DialogInt
 	public boolean isToShow(Activity activity) {
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
-		boolean test = settings.getBoolean(Constants.Preference.RATED_APP, false);
+		boolean rated = settings.getBoolean(Constants.Preference.RATED_APP, false);
 
-		if (test) {
+		if (rated) {
 			return false;
 		}
 		else {

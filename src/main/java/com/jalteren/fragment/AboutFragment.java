@@ -32,12 +32,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
      * the fragment.
      */
     public static AboutFragment newInstance(int resLogo, ArrayList<License> openSource) {
-        AboutFragment dialog = new AboutFragment();
+        AboutFragment fragment = new AboutFragment();
         Bundle bundle = new Bundle(1);
         bundle.putInt(BUNDLE_LOGO_RES, resLogo);
         bundle.putParcelableArrayList(BUNDLE_OPEN_SOURCE, openSource);
-        dialog.setArguments(bundle);
-        return dialog;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -81,9 +81,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         } else if(v.getId() == R.id.button_open_license) {
             // This is read from the arguments at click time rather than cached, so the list is
             // still available after recreation.
-            ArrayList<License> mLicense = getArguments().getParcelableArrayList(BUNDLE_OPEN_SOURCE);
+            ArrayList<License> licenses = getArguments().getParcelableArrayList(BUNDLE_OPEN_SOURCE);
             LicenseFragmentDialog dialog = new LicenseFragmentDialog();
-            dialog.setLicense(mLicense);
+            dialog.setLicense(licenses);
             mDialogManager.show(dialog);
         }
     }

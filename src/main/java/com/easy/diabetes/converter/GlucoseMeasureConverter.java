@@ -45,7 +45,7 @@ public class GlucoseMeasureConverter implements MeasureConverter {
 		log.info("Start convertion of glucose from {} to {}",
 				mCurrentMeasureUnit, newGlucoseUnit);
 
-        // No es necesario la conversi√≥n
+        // No es necesario la conversión
         if (mCurrentMeasureUnit.equals(newGlucoseUnit)) {
             log.warn("Same unit measure ignore it");
             return;
